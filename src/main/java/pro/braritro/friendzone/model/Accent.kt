@@ -1,0 +1,6 @@
+package pro.braritro.friendzone.model
+
+/**
+ * Adding or reordering constants changes their ordinal values.
+ */
+enum class Accent { Teal, Pink, Gold, Blue, Purple, Green }

@@ -1,0 +1,27 @@
+package pro.braritro.friendzone.ui
+
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
+import pro.braritro.friendzone.registration.GoogleAuthClient
+import pro.braritro.friendzone.registration.RegistrationController
+import pro.braritro.friendzone.registration.RegistrationUiState
+
+private class GoogleSignInAction(
+    private val controller: RegistrationController,
+    private val googleAuthClient: GoogleAuthClient,
+    private val state: State<RegistrationUiState>,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The client id is read from state at invocation time, so the latest value is used, not
+        // one captured at construction.
+        runCatching {
+            googleAuthClient.signIn(state.value.googleClientId)
+        }.onSuccess {
+            controller.handleGoogleCredential(it)
+        }.onFailure {
+            // A failure with a null message still reaches the controller, with a fixed fallback
+            // text.
+            controller.failGoogleAuth(it.message ?: "Не удалось войти через Google")
+        }
+    }
+}
