@@ -6,6 +6,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import pro.braritro.friendzone.registration.OAuthRedirectBus
+import pro.braritro.friendzone.ui.FriendZoneApp
+import pro.braritro.friendzone.ui.theme.FriendZoneTheme
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -14,7 +16,7 @@ class MainActivity : ComponentActivity() {
         // Cold-start launches, including a redirect, deliver their data here; data is null for a
         // plain launch.
         OAuthRedirectBus.emit(intent?.data)
-        setContent { FriendzoneApp() }
+        setContent { FriendZoneTheme { FriendZoneApp() } }
     }
 
     // A new intent delivered to the running activity (e.g. an OAuth redirect)

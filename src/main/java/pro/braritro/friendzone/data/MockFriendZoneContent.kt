@@ -35,29 +35,29 @@ import pro.braritro.friendzone.model.UsageRhythmOption
 object MockFriendZoneContent {
 
     /**
-     * All three gate items are already complete = true, so the sample shows the gate fully passed.
+     * All three gate items are already confirmed = true, so the sample shows the gate fully passed.
      */
     val profileGate = listOf(
         ProfileGateItem(
             title = "Инвайт принят",
-            body = "Оба человека подтвердили, что хотят открыть общее пространство.",
-            complete = true,
+            description = "Оба человека подтвердили, что хотят открыть общее пространство.",
+            confirmed = true,
         ),
         ProfileGateItem(
             title = "Условия согласованы",
-            body = "Приватность, не-терапия, добровольность раскрытий и бережный тон.",
-            complete = true,
+            description = "Приватность, не-терапия, добровольность раскрытий и бережный тон.",
+            confirmed = true,
         ),
         ProfileGateItem(
             title = "Профиль можно создавать",
-            body = "Котик снимает печать подозрительности. Теперь выбираем аватарки.",
-            complete = true,
+            description = "Котик снимает печать подозрительности. Теперь выбираем аватарки.",
+            confirmed = true,
         ),
     )
 
     /**
      * Display initials are not unique (the professor and the dog pirate both use "PP"), so only
-     * the first argument tells avatars apart. The first ten entries omit category and take the
+     * the first argument tells avatars apart. The first ten entries omit species and take the
      * constructor's default; only the dog series sets it to "пёс".
      */
     val avatars = listOf(
@@ -72,40 +72,40 @@ object MockFriendZoneContent {
         AvatarOption("gamer", "Геймер эмпатии", "проверяет сигналы", "GE", Accent.Teal),
         AvatarOption("cool", "Котик в очках", "делает вид, что всё понял", "KO", Accent.Purple),
         // ── Пёсья серия ──
-        AvatarOption("dog_loyal", "Пёс Бро", "верный, прямой, тёплый", "PB", Accent.Teal, category = "пёс"),
-        AvatarOption("dog_dj", "DJ Пёс", "музыка, энергия, вайб", "DP", Accent.Blue, category = "пёс"),
-        AvatarOption("dog_royal", "Королевский пёс", "мягкое достоинство", "KP", Accent.Gold, category = "пёс"),
-        AvatarOption("dog_pirate", "Пёс-пират", "смелый переговорщик", "PP", Accent.Purple, category = "пёс"),
-        AvatarOption("dog_rain", "Жёлтый пёс", "солнечный даже под дождём", "ЖП", Accent.Gold, category = "пёс"),
+        AvatarOption("dog_loyal", "Пёс Бро", "верный, прямой, тёплый", "PB", Accent.Teal, species = "пёс"),
+        AvatarOption("dog_dj", "DJ Пёс", "музыка, энергия, вайб", "DP", Accent.Blue, species = "пёс"),
+        AvatarOption("dog_royal", "Королевский пёс", "мягкое достоинство", "KP", Accent.Gold, species = "пёс"),
+        AvatarOption("dog_pirate", "Пёс-пират", "смелый переговорщик", "PP", Accent.Purple, species = "пёс"),
+        AvatarOption("dog_rain", "Жёлтый пёс", "солнечный даже под дождём", "ЖП", Accent.Gold, species = "пёс"),
     )
 
     /**
-     * Ids use snake_case like the avatar ids. Each style word is written in Russian, and "пёс" is
-     * the same word used as the avatar category.
+     * Ids use snake_case like the avatar ids. Each species word is written in Russian, and "пёс" is
+     * the same word used as the avatar species.
      */
     val broCompanions = listOf(
         BroCompanionOption(
             id = "kotik_bro",
-            name = "Kotik Bro",
-            style = "кот",
-            vibe = "ироничный, точный, немного драматичный",
-            hint = "Подсказывает тонко и делает вид, что не переживает за тебя.",
+            title = "Kotik Bro",
+            species = "кот",
+            style = "ироничный, точный, немного драматичный",
+            privateLine = "Подсказывает тонко и делает вид, что не переживает за тебя.",
             accent = Accent.Teal,
         ),
         BroCompanionOption(
             id = "kitty_bro",
-            name = "Kitty Bro",
-            style = "кошка",
-            vibe = "мягкая, умная, иногда ехидная",
-            hint = "Помогает услышать нежность за хаосом.",
+            title = "Kitty Bro",
+            species = "кошка",
+            style = "мягкая, умная, иногда ехидная",
+            privateLine = "Помогает услышать нежность за хаосом.",
             accent = Accent.Pink,
         ),
         BroCompanionOption(
             id = "dog_bro",
-            name = "Dog Bro",
-            style = "пёс",
-            vibe = "верный, прямой, тёплый, без лишних лабиринтов",
-            hint = "Если ты увёл всё в сложность, Пёс Бро вернёт к честному человеческому жесту.",
+            title = "Dog Bro",
+            species = "пёс",
+            style = "верный, прямой, тёплый, без лишних лабиринтов",
+            privateLine = "Если ты увёл всё в сложность, Пёс Бро вернёт к честному человеческому жесту.",
             accent = Accent.Gold,
         ),
     )
@@ -145,24 +145,24 @@ object MockFriendZoneContent {
             id = RelationshipModeId.CoupleMf,
             title = "Пара М+Ж",
             subtitle = "Близость, конфликты, доверие, духовный и психологический рост.",
-            tease = "Режим пары: романтика есть, проекции тоже пришли.",
-            truth = "Цель — лучше понимать сценарии друг друга и учиться бережному контакту.",
+            kotikLine = "Режим пары: романтика есть, проекции тоже пришли.",
+            analystLine = "Цель — лучше понимать сценарии друг друга и учиться бережному контакту.",
             accent = Accent.Pink,
         ),
         RelationshipMode(
             id = RelationshipModeId.Friends,
             title = "Друзья",
             subtitle = "Поддержка, память, честность, общие ритуалы и альбом дружбы.",
-            tease = "Дружба подтверждена. Но Котик всё равно ведёт наблюдение.",
-            truth = "Фокус — доверие, границы, взаимность и сохранение общих моментов.",
+            kotikLine = "Дружба подтверждена. Но Котик всё равно ведёт наблюдение.",
+            analystLine = "Фокус — доверие, границы, взаимность и сохранение общих моментов.",
             accent = Accent.Teal,
         ),
         RelationshipMode(
             id = RelationshipModeId.MfFriendship,
             title = "МЖ-дружба",
             subtitle = "Главный эксперимент: существует ли дружба между мужчиной и женщиной?",
-            tease = "Смелое заявление. Открываем дело о подозрительной дружбе.",
-            truth = "Фокус — честность, асимметрия чувств, границы и отсутствие давления.",
+            kotikLine = "Смелое заявление. Открываем дело о подозрительной дружбе.",
+            analystLine = "Фокус — честность, асимметрия чувств, границы и отсутствие давления.",
             accent = Accent.Gold,
         ),
     )
@@ -180,15 +180,14 @@ object MockFriendZoneContent {
     )
 
     /**
-     * The texts do not follow the field names: topic holds the user's own choice, optionA holds
-     * the partner's choice, and optionB holds the status line announcing the vote. Any screen that
-     * reads these fields shows that text in those slots.
+     * me holds the user's own choice, partner the partner's choice, and result the status line
+     * announcing the vote.
      */
     val modeVote = ModeVotePreview(
-        topic = "Я: каждый день + МЖ-дружба",
-        optionA = "Партнёр: раз в неделю + друзья",
-        optionB = "режим не совпал, начинается голосование",
-        draft = "Кто первым пойдёт навстречу, получает не медаль, а подозрительно взрослую похвалу.",
+        me = "Я: каждый день + МЖ-дружба",
+        partner = "Партнёр: раз в неделю + друзья",
+        result = "режим не совпал, начинается голосование",
+        kotikLine = "Кто первым пойдёт навстречу, получает не медаль, а подозрительно взрослую похвалу.",
     )
 
     /**
@@ -207,19 +206,19 @@ object MockFriendZoneContent {
         HomeFeature(
             title = "Сегодняшняя школа",
             subtitle = "Эмпатия: угадай чувство, не устраивая допрос.",
-            howItWorks = "3-7 минут. Ответы откроются только после двоих.",
+            detail = "3-7 минут. Ответы откроются только после двоих.",
             accent = Accent.Teal,
         ),
         HomeFeature(
             title = "Что-то начинается",
             subtitle = "Поймать конфликт до того, как он стал сериалом.",
-            howItWorks = "Выбери маршрут: остыть, перевести, проверить проекцию, записать аудио.",
+            detail = "Выбери маршрут: остыть, перевести, проверить проекцию, записать аудио.",
             accent = Accent.Pink,
         ),
         HomeFeature(
             title = "Сигнал",
             subtitle = "Скинь трек, кино или текст с человеческим смыслом.",
-            howItWorks = "Не просто ссылка. Эмоциональная контрабанда.",
+            detail = "Не просто ссылка. Эмоциональная контрабанда.",
             accent = Accent.Blue,
         ),
     )
@@ -248,15 +247,15 @@ object MockFriendZoneContent {
     )
 
     /**
-     * The buttons list gives the five ways out of the trap in display order, with "отпустить"
+     * The actions list gives the five ways out of the trap in display order, with "отпустить"
      * last.
      */
     val resentmentTrap = ResentmentTrap(
         title = "Дневник обид",
-        action = "Записать обиду и сохранить навсегда",
-        reaction = "Поздравляю, ты строишь музей боли. Атмосферно, но для отношений так себе.",
-        truth = "Обида — это незавершённая боль, потребность, граница или разговор.",
-        buttons = listOf("в ремонт", "в просьбу", "в границу", "в личный вывод", "отпустить"),
+        bait = "Записать обиду и сохранить навсегда",
+        kotikLecture = "Поздравляю, ты строишь музей боли. Атмосферно, но для отношений так себе.",
+        analystRoute = "Обида — это незавершённая боль, потребность, граница или разговор.",
+        actions = listOf("в ремонт", "в просьбу", "в границу", "в личный вывод", "отпустить"),
     )
 
     /**
@@ -271,9 +270,9 @@ object MockFriendZoneContent {
 
     val empathy = EmpathyCalibration(
         title = "Насколько работает эмпатия",
-        guessMeQuestion = "Что я сейчас чувствую на самом деле?",
-        guessPartnerQuestion = "Что, как мне кажется, чувствует другой?",
-        calibration = "Показываем совпадение как калибровку, а не как оценку партнёра.",
+        promptForMe = "Что я сейчас чувствую на самом деле?",
+        promptForPartner = "Что, как мне кажется, чувствует другой?",
+        resultLanguage = "Показываем совпадение как калибровку, а не как оценку партнёра.",
     )
 
     /**
@@ -283,35 +282,35 @@ object MockFriendZoneContent {
     val privateBro = PrivateBroCoach(
         name = "Kotik Bro",
         role = "личный тренер эмпатии",
-        hint = "Ты угадал чувство. Бро гордится и делает вид, что это было легко.",
-        miss = "Не попал. Попробуй мягче: может, там не злость, а страх быть неважным.",
-        separation = "Партнёр не видит твои подсказки, промахи и разборы с бро.",
+        praise = "Ты угадал чувство. Бро гордится и делает вид, что это было легко.",
+        hint = "Не попал. Попробуй мягче: может, там не злость, а страх быть неважным.",
+        privacyLine = "Партнёр не видит твои подсказки, промахи и разборы с бро.",
     )
 
     val broMediators = listOf(
         BroMediatorMoment(
             title = "Свахи-медиаторы",
-            problem = "Он не всегда холодный. Иногда он перегружен и изображает гору.",
-            translation = "Она может хотеть не решения, а чтобы её сначала признали.",
-            nextStep = "Бро говорят гипотезами и не раскрывают приватные заметки.",
+            kotikLine = "Он не всегда холодный. Иногда он перегружен и изображает гору.",
+            kittyLine = "Она может хотеть не решения, а чтобы её сначала признали.",
+            boundary = "Бро говорят гипотезами и не раскрывают приватные заметки.",
         ),
         BroMediatorMoment(
             title = "Бро между собой",
-            problem = "Вижу уступку. Это не проигрыш, это контакт.",
-            translation = "Согласна. Только не превращаем это в долг на будущее.",
-            nextStep = "Общий bro-dialogue показывает только то, что уже можно обсуждать вдвоём.",
+            kotikLine = "Вижу уступку. Это не проигрыш, это контакт.",
+            kittyLine = "Согласна. Только не превращаем это в долг на будущее.",
+            boundary = "Общий bro-dialogue показывает только то, что уже можно обсуждать вдвоём.",
         ),
     )
 
     /**
-     * friendlyRoast holds the harsher example line together with its condition, as plain text.
+     * toneRule holds the harsher example line together with its condition, as plain text.
      */
     val broRoast = BroRoastMoment(
-        title = "Оба завалили викторину чувств",
-        problem = "Они оба промахнулись мимо всех чувств. Исторический момент.",
-        translation = "Два эмоциональных стажёра, одно приложение, ноль точных антенн.",
-        nextStep = "Никто не победил, значит никто не умничает. Идеальные условия учиться вместе.",
-        friendlyRoast = "Жёсткий вариант вроде 'оба идиоты, но обучаемые' показывать только в sharp humor режиме.",
+        trigger = "Оба завалили викторину чувств",
+        kotikLine = "Они оба промахнулись мимо всех чувств. Исторический момент.",
+        kittyLine = "Два эмоциональных стажёра, одно приложение, ноль точных антенн.",
+        unityLine = "Никто не победил, значит никто не умничает. Идеальные условия учиться вместе.",
+        toneRule = "Жёсткий вариант вроде 'оба идиоты, но обучаемые' показывать только в sharp humor режиме.",
     )
 
     /**
@@ -331,7 +330,7 @@ object MockFriendZoneContent {
     val conflictGuidance = ConflictGuidance(
         title = "Сложный конфликт: включаем режим глубже",
         recommendation = "Сначала правила и чувства, потом аргументы. Синхрон показываем первым, разногласия — после.",
-        structure = listOf(
+        rules = listOf(
             "одна тема за раз",
             "факт отдельно от смысла",
             "сначала моё чувство",
@@ -339,7 +338,7 @@ object MockFriendZoneContent {
             "пауза разрешена",
             "ремонт важнее победы",
         ),
-        messagePattern = "Я чувствую / я думаю, что партнёр чувствует / что мне нужно / что может быть нужно партнёру.",
+        feelingWork = "Я чувствую / я думаю, что партнёр чувствует / что мне нужно / что может быть нужно партнёру.",
     )
 
     val signals = listOf(
@@ -382,15 +381,15 @@ object MockFriendZoneContent {
     val scenarios = listOf(
         ScenarioPreview(
             title = "Какими мы будем родителями?",
-            cadence = "глубокий сценарий",
-            questions = listOf("что повторить из семьи", "что не повторять", "ночь в 3:00", "деньги и границы"),
-            result = "ценности, страхи, поддержка, одно соглашение на будущее",
+            depth = "глубокий сценарий",
+            rounds = listOf("что повторить из семьи", "что не повторять", "ночь в 3:00", "деньги и границы"),
+            output = "ценности, страхи, поддержка, одно соглашение на будущее",
         ),
         ScenarioPreview(
             title = "Если один хочет больше свободы",
-            cadence = "честный сценарий",
-            questions = listOf("что такое свобода", "где страшно", "что является контролем", "какая просьба честная"),
-            result = "граница без наказания",
+            depth = "честный сценарий",
+            rounds = listOf("что такое свобода", "где страшно", "что является контролем", "какая просьба честная"),
+            output = "граница без наказания",
         ),
     )
 }

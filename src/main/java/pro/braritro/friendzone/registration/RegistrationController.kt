@@ -44,10 +44,10 @@ internal class RegistrationController(
             runCatching { api.getProfile(deviceId) }
                 .onSuccess {
                     store.saveProfile(it)
-                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isSubmitting = false, errorMessage = null) }
+                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isBusy = false, errorMessage = null) }
                 }
                 .onFailure {
-                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Form, isSubmitting = false) }
+                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Form, isBusy = false) }
                 }
         }
     }
@@ -112,22 +112,22 @@ internal class RegistrationController(
             // Login mode signs in right away with the ID token. Register mode only stores it and
             // waits for submit.
             if (current.mode == RegistrationMode.Login) {
-                _state.update { it.copy(isSubmitting = true, errorMessage = null) }
+                _state.update { it.copy(isBusy = true, errorMessage = null) }
                 val deviceId = store.ensureDeviceId()
                 runCatching {
                     api.loginGoogleProfile(
                         GoogleLoginRequest(
                             deviceId = deviceId,
-                            idToken = credential.idToken,
+                            googleIdToken = credential.idToken,
                         ),
                     )
                 }.onSuccess {
                     store.saveProfile(it)
-                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isSubmitting = false, errorMessage = null) }
+                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isBusy = false, errorMessage = null) }
                 }.onFailure { error ->
                     _state.update {
                         it.copy(
-                            isSubmitting = false,
+                            isBusy = false,
                             errorMessage = error.message ?: "Google подтвердил вход, но профиль ещё не найден",
                         )
                     }
@@ -140,7 +140,7 @@ internal class RegistrationController(
             _state.update {
                 it.copy(
                     googleIdToken = credential.idToken,
-                    googleEmail = credential.email,
+                    googleLinkedEmail = credential.email,
                     email = it.email.ifBlank { credential.email.orEmpty() },
                     displayName = it.displayName.ifBlank { credential.displayName.orEmpty().take(32) },
                     password = "",
@@ -151,7 +151,7 @@ internal class RegistrationController(
     }
 
     fun failGoogleAuth(message: String) {
-        _state.update { it.copy(isSubmitting = false, errorMessage = message) }
+        _state.update { it.copy(isBusy = false, errorMessage = message) }
     }
 
     fun beginGitHubAuth(): GitHubAuthLaunch? {
@@ -181,16 +181,16 @@ internal class RegistrationController(
             val current = _state.value
             val safeCode = code?.trim()?.takeIf { it.isNotBlank() }
             if (!error.isNullOrBlank()) {
-                _state.update { it.copy(isSubmitting = false, errorMessage = "GitHub отменил вход: $error") }
+                _state.update { it.copy(isBusy = false, errorMessage = "GitHub отменил вход: $error") }
                 return@launch
             }
             // The returned state must match the one issued in beginGitHubAuth
             if (safeCode == null || state != current.githubOAuthState) {
-                _state.update { it.copy(isSubmitting = false, errorMessage = "GitHub вернул некорректный код входа") }
+                _state.update { it.copy(isBusy = false, errorMessage = "GitHub вернул некорректный код входа") }
                 return@launch
             }
             if (current.mode == RegistrationMode.Login) {
-                _state.update { it.copy(isSubmitting = true, errorMessage = null) }
+                _state.update { it.copy(isBusy = true, errorMessage = null) }
                 val deviceId = store.ensureDeviceId()
                 runCatching {
                     api.loginGitHubProfile(
@@ -202,11 +202,11 @@ internal class RegistrationController(
                     )
                 }.onSuccess {
                     store.saveProfile(it)
-                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isSubmitting = false, errorMessage = null) }
+                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isBusy = false, errorMessage = null) }
                 }.onFailure { error ->
                     _state.update {
                         it.copy(
-                            isSubmitting = false,
+                            isBusy = false,
                             errorMessage = error.message ?: "GitHub подтвердил вход, но профиль ещё не найден",
                         )
                     }
@@ -282,7 +282,7 @@ internal class RegistrationController(
                     _state.update { it.copy(errorMessage = loginError) }
                     return@launch
                 }
-                _state.update { it.copy(isSubmitting = true, errorMessage = null) }
+                _state.update { it.copy(isBusy = true, errorMessage = null) }
                 val deviceId = store.ensureDeviceId()
                 runCatching {
                     api.loginProfile(
@@ -297,10 +297,10 @@ internal class RegistrationController(
                     )
                 }.onSuccess {
                     store.saveProfile(it)
-                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isSubmitting = false) }
+                    _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isBusy = false) }
                 }.onFailure { error ->
                     _state.update {
-                        it.copy(isSubmitting = false, errorMessage = error.message ?: "Не удалось войти")
+                        it.copy(isBusy = false, errorMessage = error.message ?: "Не удалось войти")
                     }
                 }
                 return@launch
@@ -328,7 +328,7 @@ internal class RegistrationController(
             }
             // Cannot fail: validateProfile already rejected a null or out-of-range age.
             requireNotNull(age)
-            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
+            _state.update { it.copy(isBusy = true, errorMessage = null) }
             val deviceId = store.ensureDeviceId()
             // The request is built from the snapshot taken at launch, not from later edits made
             // while it is in flight.
@@ -358,11 +358,11 @@ internal class RegistrationController(
                 )
             }.onSuccess {
                 store.saveProfile(it)
-                _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isSubmitting = false) }
+                _state.update { ui -> ui.copy(phase = RegistrationPhase.Done, isBusy = false) }
             }.onFailure { error ->
                 _state.update {
                     it.copy(
-                        isSubmitting = false,
+                        isBusy = false,
                         errorMessage = error.message
                             ?: "Не удалось зарегистрироваться на сервере",
                     )

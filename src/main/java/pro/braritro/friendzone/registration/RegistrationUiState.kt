@@ -25,6 +25,8 @@ data class RegistrationUiState(
     val githubCode: String? = null,
     val githubRedirectUri: String? = null,
     val githubLinkedLogin: String? = null,
+    /** The sign-in linked in Register mode ("GitHub"), shown on the screen. */
+    val oauthProvider: String? = null,
     val age: String = "",
     val city: String = "",
     val intent: RelationshipIntent = RelationshipIntent.Couple,

@@ -8,7 +8,7 @@ import pro.braritro.friendzone.shared.SessionEventDto
 import pro.braritro.friendzone.shared.friendZoneJson
 
 // Decodes every text frame as a session event; other frame types are skipped.
-private suspend fun DefaultClientWebSocketSession.forwardSessionEvents(
+internal suspend fun DefaultClientWebSocketSession.forwardSessionEvents(
     collector: FlowCollector<SessionEventDto>,
 ) {
     // The loop ends only when the incoming channel closes, and a close frame is never emitted.

@@ -16,7 +16,7 @@ import pro.braritro.friendzone.shared.SessionDto
 import pro.braritro.friendzone.shared.SessionEnvelopeDto
 import pro.braritro.friendzone.shared.SessionStatus
 
-class FriendZoneSessionController(
+internal class FriendZoneSessionController(
     private val store: FriendZoneSessionStore,
     private val api: FriendZoneApiClient,
     private val scope: CoroutineScope,
@@ -41,7 +41,7 @@ class FriendZoneSessionController(
             val storedSessionId = stored.sessionId
             val storedParticipantId = stored.participantId
             if (storedSessionId.isNullOrBlank() || storedParticipantId.isNullOrBlank()) {
-                _state.update { it.copy(phase = PairingPhase.ChooseAction, busy = false) }
+                _state.update { it.copy(phase = PairingPhase.ChooseAction, isBusy = false) }
                 return@launch
             }
 
@@ -55,8 +55,8 @@ class FriendZoneSessionController(
                     _state.update {
                         it.copy(
                             phase = PairingPhase.ChooseAction,
-                            error = error.readableError(),
-                            busy = false,
+                            errorMessage = error.readableError(),
+                            isBusy = false,
                         )
                     }
                 }
@@ -66,22 +66,22 @@ class FriendZoneSessionController(
     fun setCodeInput(value: String) {
         // Normalizes the pairing code: for example, "ab-12 cd" becomes "AB12CD". Input is capped
         // at 12 characters.
-        _state.update { it.copy(codeInput = value.uppercase().filter(Char::isLetterOrDigit).take(12), error = null) }
+        _state.update { it.copy(codeInput = value.uppercase().filter(Char::isLetterOrDigit).take(12), errorMessage = null) }
     }
 
     fun setChatInput(value: String) {
-        _state.update { it.copy(chatInput = value.take(500), error = null) }
+        _state.update { it.copy(chatInput = value.take(500), errorMessage = null) }
     }
 
     fun createSession() {
         scope.launch {
             // Loads the device id here if start has not filled it in yet.
             val localDeviceId = deviceId ?: store.ensureDeviceId().also { deviceId = it }
-            _state.update { it.copy(busy = true, error = null) }
+            _state.update { it.copy(isBusy = true, errorMessage = null) }
             runCatching { api.createSession(localDeviceId) }
                 .onSuccess { envelope -> saveAndApply(envelope) }
                 .onFailure { error ->
-                    _state.update { it.copy(phase = PairingPhase.ChooseAction, error = error.readableError(), busy = false) }
+                    _state.update { it.copy(phase = PairingPhase.ChooseAction, errorMessage = error.readableError(), isBusy = false) }
                 }
         }
     }
@@ -92,15 +92,15 @@ class FriendZoneSessionController(
             // Because setCodeInput already strips whitespace, this checks only that the code has
             // at least 4 letters or digits.
             if (code.length < 4) {
-                _state.update { it.copy(error = "Введи код пары полностью") }
+                _state.update { it.copy(errorMessage = "Введи код пары полностью") }
                 return@launch
             }
             val localDeviceId = deviceId ?: store.ensureDeviceId().also { deviceId = it }
-            _state.update { it.copy(busy = true, error = null) }
+            _state.update { it.copy(isBusy = true, errorMessage = null) }
             runCatching { api.joinSession(code, localDeviceId) }
                 .onSuccess { envelope -> saveAndApply(envelope) }
                 .onFailure { error ->
-                    _state.update { it.copy(phase = PairingPhase.ChooseAction, error = error.readableError(), busy = false) }
+                    _state.update { it.copy(phase = PairingPhase.ChooseAction, errorMessage = error.readableError(), isBusy = false) }
                 }
         }
     }
@@ -111,7 +111,7 @@ class FriendZoneSessionController(
             val participantId = _state.value.participantId ?: return@launch
             val text = _state.value.chatInput.trim()
             if (text.isBlank()) return@launch
-            _state.update { it.copy(busy = true, error = null) }
+            _state.update { it.copy(isBusy = true, errorMessage = null) }
             runCatching { api.sendLobbyMessage(session.id, participantId, text) }
                 .onSuccess { message ->
                     _state.update { state ->
@@ -122,12 +122,12 @@ class FriendZoneSessionController(
                         state.copy(
                             lobbyMessages = if (alreadyListed) state.lobbyMessages else (state.lobbyMessages + message).takeLast(100),
                             chatInput = "",
-                            busy = false,
+                            isBusy = false,
                         )
                     }
                 }
                 .onFailure { error ->
-                    _state.update { it.copy(error = error.readableError(), busy = false) }
+                    _state.update { it.copy(errorMessage = error.readableError(), isBusy = false) }
                 }
         }
     }
@@ -153,8 +153,8 @@ class FriendZoneSessionController(
                 phase = if (session.status == SessionStatus.Ready) PairingPhase.Ready else PairingPhase.WaitingPartner,
                 session = session,
                 participantId = participantId,
-                busy = false,
-                error = null,
+                isBusy = false,
+                errorMessage = null,
             )
         }
         // The lobby is reloaded in its own coroutine, so this returns before the messages and
@@ -169,18 +169,18 @@ class FriendZoneSessionController(
         webSocketJob = scope.launch {
             // Keep reconnecting to the event stream until the job is cancelled
             while (isActive) {
-                _state.update { it.copy(connection = ConnectionState.Connecting) }
+                _state.update { it.copy(connectionState = ConnectionState.Connecting) }
                 try {
                     api.sessionEvents(sessionId).collect { event ->
-                        _state.update { it.copy(connection = ConnectionState.Live) }
+                        _state.update { it.copy(connectionState = ConnectionState.Live) }
                         val eventSession = event.session
                         if (eventSession != null) {
                             _state.update {
                                 it.copy(
                                     phase = if (eventSession.status == SessionStatus.Ready) PairingPhase.Ready else PairingPhase.WaitingPartner,
                                     session = eventSession,
-                                    error = null,
-                                    busy = false,
+                                    errorMessage = null,
+                                    isBusy = false,
                                 )
                             }
                             refreshLobby(eventSession)
@@ -201,7 +201,7 @@ class FriendZoneSessionController(
                     // it and the loop would keep reconnecting after the job was cancelled.
                     throw error
                 } catch (_: Throwable) {
-                    _state.update { it.copy(connection = ConnectionState.Reconnecting) }
+                    _state.update { it.copy(connectionState = ConnectionState.Reconnecting) }
                     // Waits two seconds after a failed stream before the next attempt, so a server
                     // that keeps failing is not hit in a tight loop.
                     delay(2_000)
@@ -219,7 +219,7 @@ class FriendZoneSessionController(
             }.toMap()
             // Replaces the message list wholesale. If the fetch fails, the list becomes empty, and
             // the fetched list is not capped at 100.
-            _state.update { it.copy(profiles = profiles, lobbyMessages = messages) }
+            _state.update { it.copy(profilesByDeviceId = profiles, lobbyMessages = messages) }
         }
     }
 

@@ -5,7 +5,7 @@ import pro.braritro.friendzone.update.AppUpdateController
 /**
  * Wraps controller.dismissNonRequired as a plain no-argument callback.
  */
-private class DismissNonRequiredAction(
+internal class DismissNonRequiredAction(
     private val controller: AppUpdateController,
 ) : () -> Unit {
     override fun invoke() {

@@ -154,8 +154,8 @@ fun FriendZoneApp() {
             // on top of every screen, including the loading screen and both gates.
             AppUpdateOverlay(
                 state = updateState,
-                onRetry = { updateController.checkForUpdates() },
-                onDismiss = { updateController.dismiss() },
+                onRetryInstall = RetryInstallAction(updateController),
+                onDismiss = DismissNonRequiredAction(updateController),
                 modifier = Modifier.align(Alignment.TopCenter),
             )
         }
@@ -179,7 +179,8 @@ private fun RegistrationGateScreen(
     val controller = remember(sessionStore, apiClient, coroutineScope) {
         RegistrationController(sessionStore, apiClient, coroutineScope)
     }
-    val state by controller.state.collectAsState()
+    val stateHolder = controller.state.collectAsState()
+    val state by stateHolder
 
     // Restarts the controller whenever the mode passed in from the welcome menu changes.
     LaunchedEffect(initialMode) {
@@ -198,7 +199,7 @@ private fun RegistrationGateScreen(
     LaunchedEffect(controller) {
         // Tied to this screen's composition, so redirects are only consumed while the registration
         // gate is shown. The collector restarts if the controller instance changes.
-        OAuthRedirectBus.githubRedirects.collect { uri -> controller.consumeGitHubRedirect(uri) }
+        OAuthRedirectBus.githubRedirects.collect(UriRedirectCollector(controller))
     }
 
     RegistrationScreen(
@@ -219,13 +220,8 @@ private fun RegistrationGateScreen(
         onSwitchMode = controller::switchMode,
         onSocialAuthClick = { provider ->
             if (provider == SocialAuthProvider.Google) {
-                coroutineScope.launch {
-                    // A null token ends the attempt without touching the controller. state.mode is
-                    // read when sign-in returns, so it reflects the mode at that moment.
-                    googleAuthClient.signIn()?.let { idToken ->
-                        controller.completeGoogleAuth(idToken, state.mode)
-                    }
-                }
+                // The controller reads its own mode when the credential arrives.
+                coroutineScope.launch(block = GoogleSignInAction(controller, googleAuthClient, stateHolder))
             } else {
                 // GitHub: если не удалось открыть авторизацию в браузере — переходим к startSocialAuth.
                 val launch = controller.beginGitHubAuth()

@@ -6,11 +6,11 @@ import pro.braritro.friendzone.registration.GoogleAuthClient
 import pro.braritro.friendzone.registration.RegistrationController
 import pro.braritro.friendzone.registration.RegistrationUiState
 
-private class GoogleSignInAction(
+internal class GoogleSignInAction(
     private val controller: RegistrationController,
     private val googleAuthClient: GoogleAuthClient,
     private val state: State<RegistrationUiState>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The client id is read from state at invocation time, so the latest value is used, not
         // one captured at construction.

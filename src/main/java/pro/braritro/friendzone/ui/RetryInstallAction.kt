@@ -5,7 +5,7 @@ import pro.braritro.friendzone.update.AppUpdateController
 /**
  * Wraps controller.retryInstall as a plain no-argument callback.
  */
-private class RetryInstallAction(
+internal class RetryInstallAction(
     private val controller: AppUpdateController,
 ) : () -> Unit {
     override fun invoke() {

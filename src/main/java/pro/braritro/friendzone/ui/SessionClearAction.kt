@@ -7,7 +7,7 @@ import pro.braritro.friendzone.session.FriendZoneSessionStore
 private class SessionClearAction(
     private val sessionStore: FriendZoneSessionStore,
     private val sessionReady: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * sessionReady turns false only after clearPairing returns; if clearing throws, the flag keeps
      * its value.

@@ -4,7 +4,7 @@ import android.net.Uri
 import kotlinx.coroutines.flow.FlowCollector
 import pro.braritro.friendzone.registration.RegistrationController
 
-private class UriRedirectCollector(
+internal class UriRedirectCollector(
     private val controller: RegistrationController,
 ) : FlowCollector<Uri> {
     override suspend fun emit(value: Uri) {

@@ -23,7 +23,7 @@ import pro.braritro.friendzone.shared.friendZoneJson
 internal class AppUpdateController(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val latestJsonUrl: String = "https://updates.example/apk/latest.json",
+    private val latestJsonUrl: String = System.getProperty("friendzone.updateFeedUrl") ?: "https://updates.example/apk/latest.json",
 ) {
     private val appContext = context.applicationContext
     private val _state = MutableStateFlow(AppUpdateUiState())
@@ -55,7 +55,7 @@ internal class AppUpdateController(
                     // Copying keeps the update in state, which retryInstall needs to run.
                     it.copy(
                         phase = AppUpdatePhase.Error,
-                        message = e.message ?: "Не удалось скачать обновление",
+                        errorMessage = e.message ?: "Не удалось скачать обновление",
                     )
                 }
             }
@@ -78,7 +78,7 @@ internal class AppUpdateController(
                 _state.update {
                     it.copy(
                         phase = AppUpdatePhase.Error,
-                        message = e.message ?: "Не удалось открыть установщик",
+                        errorMessage = e.message ?: "Не удалось открыть установщик",
                     )
                 }
             }
@@ -130,7 +130,7 @@ internal class AppUpdateController(
             _state.update {
                 it.copy(
                     phase = AppUpdatePhase.WaitingPermission,
-                    message = "Разреши установку из этого источника, затем вернись в Friend Zone.",
+                    errorMessage = "Разреши установку из этого источника, затем вернись в Friend Zone.",
                 )
             }
             return

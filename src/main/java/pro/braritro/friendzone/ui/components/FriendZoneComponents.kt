@@ -23,20 +23,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pro.braritro.friendzone.model.Accent
-import pro.braritro.friendzone.ui.theme.kittyPink
-import pro.braritro.friendzone.ui.theme.kotikBlack
-import pro.braritro.friendzone.ui.theme.kotikSurface
-import pro.braritro.friendzone.ui.theme.kotikSurfaceSoft
-import pro.braritro.friendzone.ui.theme.kotikTeal
-import pro.braritro.friendzone.ui.theme.skyBlue
-import pro.braritro.friendzone.ui.theme.warmCream
+import pro.braritro.friendzone.ui.theme.KittyPink
+import pro.braritro.friendzone.ui.theme.KotikBlack
+import pro.braritro.friendzone.ui.theme.KotikSurface
+import pro.braritro.friendzone.ui.theme.KotikSurfaceSoft
+import pro.braritro.friendzone.ui.theme.KotikTeal
+import pro.braritro.friendzone.ui.theme.SkyBlue
+import pro.braritro.friendzone.ui.theme.WarmCream
 
 @Composable
 fun accentColor(accent: Accent): Color = when (accent) {
-    Accent.Teal -> kotikTeal
-    Accent.Pink -> kittyPink
+    Accent.Teal -> KotikTeal
+    Accent.Pink -> KittyPink
     Accent.Gold -> Color(0xFFFFC947)
-    Accent.Blue -> skyBlue
+    Accent.Blue -> SkyBlue
     Accent.Purple -> Color(0xFFB66DFF)
     Accent.Green -> Color(0xFF6DE39B)
 }
@@ -49,7 +49,7 @@ fun AppGradient(content: @Composable () -> Unit) {
         modifier = Modifier
             .background(
                 Brush.verticalGradient(
-                    listOf(Color(0xFF07364E), kotikBlack, Color(0xFF10151B))
+                    listOf(Color(0xFF07364E), KotikBlack, Color(0xFF10151B))
                 )
             ),
         contentAlignment = Alignment.TopStart
@@ -61,7 +61,7 @@ fun HeroTitle(title: String, subtitle: String, modifier: Modifier = Modifier) {
     // The caller's modifier comes first, so fillMaxWidth is always applied after it.
     Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
         Text(title, color = Color.White, fontSize = 34.sp, fontWeight = FontWeight.Black, lineHeight = 36.sp)
-        Text(subtitle, modifier = Modifier.padding(top = 8.dp), color = warmCream, fontSize = 15.sp, lineHeight = 20.sp)
+        Text(subtitle, modifier = Modifier.padding(top = 8.dp), color = WarmCream, fontSize = 15.sp, lineHeight = 20.sp)
     }
 }
 
@@ -79,7 +79,7 @@ fun FeatureCard(title: String, subtitle: String, detail: String, accent: Accent,
     val color = accentColor(accent)
     Card(
         modifier = modifier.fillMaxWidth(),
-        colors = CardDefaults.cardColors(containerColor = kotikSurface),
+        colors = CardDefaults.cardColors(containerColor = KotikSurface),
         shape = RoundedCornerShape(8.dp)
     ) {
         Column(Modifier.padding(16.dp)) {
@@ -89,7 +89,7 @@ fun FeatureCard(title: String, subtitle: String, detail: String, accent: Accent,
                 // circle. Padding comes after background, so the fill also covers the space around
                 // "K". With unequal padding the badge becomes a pill rather than a true circle.
                 Box(Modifier.clip(CircleShape).background(color).padding(horizontal = 10.dp, vertical = 6.dp)) {
-                    Text("K", color = kotikBlack, fontWeight = FontWeight.Black)
+                    Text("K", color = KotikBlack, fontWeight = FontWeight.Black)
                 }
                 Text(title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
@@ -115,10 +115,10 @@ fun AnalystPanel(text: String) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
-        color = kotikSurfaceSoft
+        color = KotikSurfaceSoft
     ) {
         Column(Modifier.padding(14.dp)) {
-            Text("Аналитик", color = kotikTeal, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Text("Аналитик", color = KotikTeal, fontSize = 13.sp, fontWeight = FontWeight.Bold)
             Text(text, modifier = Modifier.padding(top = 6.dp), color = Color(0xFFE4F7F5), fontSize = 14.sp, lineHeight = 19.sp)
         }
     }

@@ -20,9 +20,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import pro.braritro.friendzone.ui.theme.kittyPink
-import pro.braritro.friendzone.ui.theme.kotikSurface
-import pro.braritro.friendzone.ui.theme.kotikTeal
+import pro.braritro.friendzone.ui.theme.KittyPink
+import pro.braritro.friendzone.ui.theme.KotikSurface
+import pro.braritro.friendzone.ui.theme.KotikTeal
 import pro.braritro.friendzone.update.AppUpdatePhase
 import pro.braritro.friendzone.update.AppUpdateUiState
 
@@ -43,8 +43,8 @@ fun AppUpdateOverlay(
             .fillMaxWidth()
             .padding(14.dp),
         shape = RoundedCornerShape(8.dp),
-        color = kotikSurface.copy(alpha = 0.96f),
-        border = BorderStroke(1.dp, kittyPink.copy(alpha = 0.7f))
+        color = KotikSurface.copy(alpha = 0.96f),
+        border = BorderStroke(1.dp, KittyPink.copy(alpha = 0.7f))
     ) {
         Column(
             modifier = Modifier.padding(14.dp),
@@ -76,7 +76,7 @@ fun AppUpdateOverlay(
             )
             // The bar is indeterminate because no progress fraction is passed to it.
             if (state.phase == AppUpdatePhase.Downloading) {
-                LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = kotikTeal)
+                LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = KotikTeal)
             }
             // Only these three phases show buttons. "Установить" calls onRetryInstall so the
             // installer can be reopened, and Downloading and ReadyToInstall offer no action.
@@ -88,7 +88,7 @@ fun AppUpdateOverlay(
                     Button(
                         onClick = onRetryInstall,
                         shape = RoundedCornerShape(8.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = kittyPink, contentColor = Color.Black)
+                        colors = ButtonDefaults.buttonColors(containerColor = KittyPink, contentColor = Color.Black)
                     ) {
                         Text("Установить")
                     }

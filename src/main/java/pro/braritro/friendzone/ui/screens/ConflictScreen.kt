@@ -69,7 +69,7 @@ fun ConflictScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = route.title,
                 subtitle = route.trigger,
-                body = route.steps.joinToString(" -> "),
+                detail = route.steps.joinToString(" -> "),
                 accent = route.accent,
             )
         }
@@ -78,7 +78,7 @@ fun ConflictScreen(modifier: Modifier = Modifier) {
         FeatureCard(
             title = "Рекомендация сразу",
             subtitle = MockFriendZoneContent.conflictGuidance.recommendation,
-            body = MockFriendZoneContent.conflictGuidance.feelingWork,
+            detail = MockFriendZoneContent.conflictGuidance.feelingWork,
             accent = Accent.Purple,
         )
         // Lays the rules out two per row. An odd count leaves one pill alone in the last row.
@@ -90,7 +90,7 @@ fun ConflictScreen(modifier: Modifier = Modifier) {
 
         SectionTitle(
             title = "Аудио в один клик",
-            body = "В первом APK это безопасный UI-state. Реальная запись подключается следующим срезом.",
+            subtitle = "В первом APK это безопасный UI-state. Реальная запись подключается следующим срезом.",
         )
         Button(
             onClick = { recording = !recording },
@@ -112,12 +112,12 @@ fun ConflictScreen(modifier: Modifier = Modifier) {
 
         SectionTitle(
             title = "Дневник обид",
-            body = "Ловушка личностного роста.",
+            subtitle = "Ловушка личностного роста.",
         )
         FeatureCard(
             title = MockFriendZoneContent.resentmentTrap.title,
             subtitle = if (resentmentTrapOpen) MockFriendZoneContent.resentmentTrap.kotikLecture else MockFriendZoneContent.resentmentTrap.bait,
-            body = if (resentmentTrapOpen) MockFriendZoneContent.resentmentTrap.analystRoute else "Нажми и попробуй сохранить обиду. Котик Бро уже рядом.",
+            detail = if (resentmentTrapOpen) MockFriendZoneContent.resentmentTrap.analystRoute else "Нажми и попробуй сохранить обиду. Котик Бро уже рядом.",
             accent = Accent.Pink,
         )
         // This only ever sets the flag to true. Nothing on this screen closes the trap again, and

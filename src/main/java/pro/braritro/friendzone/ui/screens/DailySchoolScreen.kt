@@ -51,8 +51,8 @@ fun DailySchoolScreen(modifier: Modifier = Modifier) {
         MockFriendZoneContent.dailyExercises.forEach { exercise ->
             FeatureCard(
                 title = exercise.title,
-                kotik = exercise.kotikPrompt,
-                analyst = exercise.analystPrompt,
+                subtitle = exercise.kotikPrompt,
+                detail = exercise.analystPrompt,
                 accent = Accent.Teal,
             )
             FlowRow(
@@ -82,13 +82,13 @@ fun DailySchoolScreen(modifier: Modifier = Modifier) {
         // them; otherwise it gets the else text and the Blue accent.
         FeatureCard(
             title = "Результат: $empathyResult",
-            kotik = when (empathyResult) {
+            subtitle = when (empathyResult) {
                 "оба угадали" -> "Kotik Bro: вы подозрительно эмпатичны. Продолжайте, пока не сглазили."
                 "один промахнулся" -> "Бро приватно подсказывает тому, кто не попал, без публичного стыда."
                 "оба облажались" -> MockFriendZoneContent.broRoast.kotikLine
                 else -> "Сначала пройдите мини-викторину чувств."
             },
-            analyst = when (empathyResult) {
+            detail = when (empathyResult) {
                 "оба угадали" -> "Кошечка Бро хвалит синхрон и предлагает следующий уровень."
                 "один промахнулся" -> MockFriendZoneContent.privateBro.hint
                 "оба облажались" -> MockFriendZoneContent.broRoast.kittyLine + "\n" + MockFriendZoneContent.broRoast.unityLine
@@ -108,8 +108,8 @@ fun DailySchoolScreen(modifier: Modifier = Modifier) {
         )
         FeatureCard(
             title = MockFriendZoneContent.privateBro.name,
-            kotik = MockFriendZoneContent.privateBro.praise,
-            analyst = MockFriendZoneContent.privateBro.hint + "\n" + MockFriendZoneContent.privateBro.privacyLine,
+            subtitle = MockFriendZoneContent.privateBro.praise,
+            detail = MockFriendZoneContent.privateBro.hint + "\n" + MockFriendZoneContent.privateBro.privacyLine,
             accent = Accent.Gold,
         )
 
@@ -120,16 +120,16 @@ fun DailySchoolScreen(modifier: Modifier = Modifier) {
         MockFriendZoneContent.broMediators.forEach { moment ->
             FeatureCard(
                 title = moment.title,
-                kotik = "Kotik: ${moment.kotikLine}",
-                analyst = "Kitty: ${moment.kittyLine}\n${moment.boundary}",
+                subtitle = "Kotik: ${moment.kotikLine}",
+                detail = "Kitty: ${moment.kittyLine}\n${moment.boundary}",
                 accent = Accent.Purple,
             )
         }
         // This card repeats the roast lines from the "both failed" result and adds the tone rule.
         FeatureCard(
             title = MockFriendZoneContent.broRoast.trigger,
-            kotik = "Kotik: ${MockFriendZoneContent.broRoast.kotikLine}",
-            analyst = "Kitty: ${MockFriendZoneContent.broRoast.kittyLine}\n" +
+            subtitle = "Kotik: ${MockFriendZoneContent.broRoast.kotikLine}",
+            detail = "Kitty: ${MockFriendZoneContent.broRoast.kittyLine}\n" +
                 MockFriendZoneContent.broRoast.unityLine + "\n" +
                 MockFriendZoneContent.broRoast.toneRule,
             accent = Accent.Pink,
@@ -144,8 +144,8 @@ fun DailySchoolScreen(modifier: Modifier = Modifier) {
         MockFriendZoneContent.challenges.forEach { item ->
             FeatureCard(
                 title = item.title,
-                kotik = "${item.category}: ${item.safetyRule}",
-                analyst = item.rewardLine,
+                subtitle = "${item.category}: ${item.safetyRule}",
+                detail = item.rewardLine,
                 accent = item.accent,
             )
         }
@@ -154,8 +154,8 @@ fun DailySchoolScreen(modifier: Modifier = Modifier) {
         MockFriendZoneContent.capsules.forEach { capsule ->
             FeatureCard(
                 title = capsule.title,
-                kotik = capsule.revealRule,
-                analyst = capsule.hint,
+                subtitle = capsule.revealRule,
+                detail = capsule.hint,
                 accent = Accent.Pink,
             )
         }

@@ -55,13 +55,13 @@ fun HomeScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = item.title,
                 subtitle = item.subtitle,
-                body = item.detail,
+                detail = item.detail,
                 accent = item.accent,
             )
         }
         SectionTitle(
             title = "Вселенная активностей",
-            caption = "Каждый день разное в зависимости от режима, ритма и того, что происходит между вами.",
+            subtitle = "Каждый день разное в зависимости от режима, ритма и того, что происходит между вами.",
         )
         // The subtitle joins family and modeFit with a slash, e.g. family "A" and modeFit "B" give
         // "A / B".
@@ -69,7 +69,7 @@ fun HomeScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = card.title,
                 subtitle = "${card.family} / ${card.modeFit}",
-                body = card.todayReason,
+                detail = card.todayReason,
                 accent = card.accent,
             )
         }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -56,7 +57,7 @@ fun ModeScreen(modifier: Modifier = Modifier) {
                 "уступка записана" -> "Кто-то первым выбрал режим партнёра. Это не проигрыш, а шаг к контакту."
                 else -> "Сделайте приватный выбор, затем приложение сверит ваши режимы."
             },
-            kotikLine = "Синхрон, разногласия и уступки будут повторяться во многих механиках приложения.",
+            detail = "Синхрон, разногласия и уступки будут повторяться во многих механиках приложения.",
             accent = when (agreementState) {
                 "идёт голосование" -> Accent.Gold
                 "синхрон найден" -> Accent.Teal
@@ -69,8 +70,10 @@ fun ModeScreen(modifier: Modifier = Modifier) {
         // choices.
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = { agreementState = "синхрон найден" }) {
+                Text("Совпало")
             }
             OutlinedButton(onClick = { agreementState = "идёт голосование" }) {
+                Text("Голосовать")
             }
         }
 
@@ -84,6 +87,7 @@ fun ModeScreen(modifier: Modifier = Modifier) {
             },
             enabled = agreementState == "идёт голосование"
         ) {
+            Text("Уступить")
         }
 
         AnalystPanel(text = concessionLog)
@@ -92,7 +96,7 @@ fun ModeScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = it.title,
                 subtitle = it.subtitle,
-                kotikLine = it.kotikLine,
+                detail = it.kotikLine,
                 accent = it.accent
             )
             AnalystPanel(text = it.analystLine)
@@ -109,7 +113,7 @@ fun ModeScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = it.title,
                 subtitle = it.description,
-                kotikLine = "Можно выбрать приватно, потом сверить с выбором партнёра.",
+                detail = "Можно выбрать приватно, потом сверить с выбором партнёра.",
                 accent = it.accent
             )
         }
@@ -118,7 +122,7 @@ fun ModeScreen(modifier: Modifier = Modifier) {
         FeatureCard(
             title = MockFriendZoneContent.modeVote.result,
             subtitle = MockFriendZoneContent.modeVote.me + " / " + MockFriendZoneContent.modeVote.partner,
-            kotikLine = MockFriendZoneContent.modeVote.kotikLine,
+            detail = MockFriendZoneContent.modeVote.kotikLine,
             accent = Accent.Gold
         )
 
@@ -130,7 +134,7 @@ fun ModeScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = concession.whoMoved + ": " + concession.from + " -> " + concession.to,
                 subtitle = concession.appreciation,
-                kotikLine = "Позже можно открыть и посмотреть, что помогло договориться.",
+                detail = "Позже можно открыть и посмотреть, что помогло договориться.",
                 accent = Accent.Green
             )
         }

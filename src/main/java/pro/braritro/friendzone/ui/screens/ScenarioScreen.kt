@@ -38,7 +38,7 @@ fun ScenarioScreen(modifier: Modifier = Modifier) {
             FeatureCard(
                 title = scenario.title,
                 subtitle = "${scenario.depth}: ${scenario.rounds.joinToString(", ")}",
-                body = scenario.output,
+                detail = scenario.output,
                 accent = Accent.Purple,
             )
         }
