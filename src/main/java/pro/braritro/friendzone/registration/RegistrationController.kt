@@ -383,8 +383,6 @@ internal class RegistrationController(
             !hasOAuthIdentity && (current.email.trim().isBlank() || !current.email.trim().contains("@") || !current.email.trim().contains(".")) -> "Введи корректную почту"
             !hasOAuthIdentity && current.password.length < 8 -> "Пароль должен быть от 8 символов"
             age == null || age !in 16..99 -> "Возраст должен быть от 16 до 99"
-            !current.privacyAccepted -> "Нужно принять приватность"
-            !current.safetyAccepted -> "Нужно принять правила безопасности"
             else -> null
         }
     }
@@ -402,6 +400,9 @@ internal class RegistrationController(
         when {
             current.interests.isEmpty() -> "Выбери хотя бы один интерес"
             current.lookingFor.isBlank() -> "Выбери, кого ищешь"
+            // The consents stand on the Preferences step, so they are checked with it.
+            !current.privacyAccepted -> "Нужно принять приватность"
+            !current.safetyAccepted -> "Нужно принять правила безопасности"
             else -> null
         }
 }

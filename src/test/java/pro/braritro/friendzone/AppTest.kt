@@ -1,0 +1,97 @@
+package pro.braritro.friendzone
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pro.braritro.friendzone.session.FriendZoneSessionStore
+import pro.braritro.friendzone.session.friendZoneDataStore
+import pro.braritro.friendzone.shared.CommunicationTone
+import pro.braritro.friendzone.shared.RegistrationRequest
+import pro.braritro.friendzone.shared.RelationshipIntent
+import pro.braritro.friendzone.stub.StubSettings
+
+/** Starts the server stand-in, then MainActivity with an empty store, and drives the app's UI. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest(settings: StubSettings = StubSettings()) {
+    @get:Rule(order = 0)
+    val stub = StubServerRule(settings)
+
+    @get:Rule(order = 1)
+    val emptyStore = object : ExternalResource() {
+        override fun before() = runBlocking<Unit> { context.friendZoneDataStore.edit { it.clear() } }
+    }
+
+    @get:Rule(order = 2)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    internal val store get() = FriendZoneSessionStore(context)
+
+    /** Waits until [text] shows, scrolling a lazy list to it where it stands further down. */
+    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() ||
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring)) }.isSuccess
+    }
+
+    fun show(text: String): SemanticsNodeInteraction {
+        waitFor(text)
+        return compose.onNodeWithText(text).also { node -> runCatching { node.performScrollTo() } }
+    }
+
+    fun click(text: String) {
+        show(text).performClick()
+    }
+
+    fun type(label: String, value: String) {
+        show(label).performTextReplacement(value)
+    }
+
+    fun deviceId() = runBlocking { store.ensureDeviceId() }
+
+    internal fun stored() = runBlocking { store.snapshot() }
+
+    /** Fills the Profile step with [email] and the rest valid. */
+    fun fillProfile(email: String, name: String = "Аня") {
+        type("Имя", name)
+        type("Почта", email)
+        type("Пароль", "secret-pass")
+        type("Возраст", "27")
+        type("Город", "Казань")
+    }
+
+    /** Welcome menu → register by e-mail → the pairing gate. */
+    fun registerByEmail(email: String = "anya@example.org", name: String = "Аня") {
+        click("Создать профиль")
+        fillProfile(email, name)
+        click("Дальше")
+        click("Принимаю приватность")
+        click("Принимаю правила безопасности")
+        click("Создать Friend Zone ID")
+        waitFor("Создать код пары")
+    }
+
+    /** A profile the server already has, made by another device. */
+    fun serverProfile(deviceId: String, email: String?, name: String = "Боря", googleIdToken: String? = null, githubCode: String? = null) =
+        runBlocking {
+            stub.partnerClient().registerProfile(
+                RegistrationRequest(
+                    deviceId = deviceId, displayName = name, email = email, password = email?.let { "partner-pass" },
+                    age = 30, intent = RelationshipIntent.Couple, tone = CommunicationTone.Calm,
+                    privacyAccepted = true, safetyAccepted = true, googleIdToken = googleIdToken, githubCode = githubCode,
+                ),
+            )
+        }
+}
