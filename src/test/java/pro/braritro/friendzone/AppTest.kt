@@ -83,6 +83,15 @@ abstract class AppTest(settings: StubSettings = StubSettings()) {
         waitFor("Создать код пары")
     }
 
+    /** Register, pair with a partner device by its code, and enter the tabs. */
+    fun enterApp() {
+        registerByEmail()
+        val created = runBlocking { stub.partnerClient().createSession("partner-device") }
+        type("Код пары", created.session.code)
+        click("Войти по коду")
+        click("Войти в Friend Zone")
+    }
+
     /** A profile the server already has, made by another device. */
     fun serverProfile(deviceId: String, email: String?, name: String = "Боря", googleIdToken: String? = null, githubCode: String? = null) =
         runBlocking {
