@@ -1,5 +1,6 @@
 package pro.braritro.friendzone
 
+import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -16,12 +18,22 @@ import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pro.braritro.friendzone.session.FriendZoneSessionStore
 import pro.braritro.friendzone.session.friendZoneDataStore
 import pro.braritro.friendzone.shared.CommunicationTone
 import pro.braritro.friendzone.shared.RegistrationRequest
 import pro.braritro.friendzone.shared.RelationshipIntent
 import pro.braritro.friendzone.stub.StubSettings
+
+/**
+ * Robolectric runs every test in one process, where a real device starts a new one: FileProvider
+ * keeps the first test's cache root, and the install permission outlives the test that granted it.
+ */
+fun forgetProcessState(context: Context) {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    shadowOf(context.packageManager).setCanRequestPackageInstalls(false)
+}
 
 /** Starts the server stand-in, then MainActivity with an empty store, and drives the app's UI. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +42,11 @@ abstract class AppTest(settings: StubSettings = StubSettings()) {
     val stub = StubServerRule(settings)
 
     @get:Rule(order = 1)
-    val emptyStore = object : ExternalResource() {
-        override fun before() = runBlocking<Unit> { context.friendZoneDataStore.edit { it.clear() } }
+    val freshProcess = object : ExternalResource() {
+        override fun before() = runBlocking<Unit> {
+            context.friendZoneDataStore.edit { it.clear() }
+            forgetProcessState(context)
+        }
     }
 
     @get:Rule(order = 2)

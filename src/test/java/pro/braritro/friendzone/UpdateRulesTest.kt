@@ -9,6 +9,7 @@ import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ class UpdateRulesTest {
     private val apk = File.createTempFile("friendzone-", ".apk").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
     private val sha256 = MessageDigest.getInstance("SHA-256").digest(apk.readBytes()).joinToString("") { "%02x".format(it) }
     private val downloaded get() = File(context.cacheDir, "updates/update.apk")
+
+    @Before
+    fun freshProcess() = forgetProcessState(context)
 
     private fun feed(
         versionCode: Int = 12,
@@ -84,7 +88,7 @@ class UpdateRulesTest {
     @Test
     fun retryDownloadsAgainWhenTheFileIsGone() {
         val controller = started(feed())
-        assertEquals(AppUpdatePhase.WaitingPermission, controller.state.value.phase)
+        assertEquals(controller.state.value.toString(), AppUpdatePhase.WaitingPermission, controller.state.value.phase)
         assertTrue(downloaded.delete())
         shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
         controller.retryInstall()
