@@ -10,6 +10,7 @@ import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
+import io.ktor.server.plugins.BadRequestException
 import io.ktor.server.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.server.plugins.origin
 import io.ktor.server.request.receive
@@ -350,6 +351,9 @@ private suspend inline fun <reified T : Any> ApplicationCall.answer(block: () ->
         block()
     } catch (refusal: Refusal) {
         respond(refusal.status, ErrorResponseDto(refusal.code, refusal.message))
+        return
+    } catch (unreadable: BadRequestException) {
+        respond(HttpStatusCode.BadRequest, ErrorResponseDto("bad_request", "Запрос не читается"))
         return
     }
     respond(result)

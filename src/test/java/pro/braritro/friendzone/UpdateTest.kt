@@ -38,3 +38,11 @@ class UpdateTest : AppTest(StubSettings(apkFile = Apk, apkVersionCode = 12, apkV
         }
     }
 }
+
+class RequiredUpdateTest : AppTest(StubSettings(apkFile = UpdateTest.Apk, apkVersionCode = 13, apkRequired = true)) {
+    @Test
+    fun aRequiredUpdateCannotBePostponed() {
+        waitFor("Установить")
+        assertEquals(0, compose.onAllNodes(hasText("Позже")).fetchSemanticsNodes().size)
+    }
+}
