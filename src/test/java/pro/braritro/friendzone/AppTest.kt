@@ -92,10 +92,15 @@ abstract class AppTest(settings: StubSettings = StubSettings()) {
         click("Создать профиль")
         fillProfile(email, name)
         click("Дальше")
+        acceptAndCreate()
+        waitFor("Создать код пары")
+    }
+
+    /** Preferences step: both consents, then submit. */
+    fun acceptAndCreate() {
         click("Принимаю приватность")
         click("Принимаю правила безопасности")
         click("Создать Friend Zone ID")
-        waitFor("Создать код пары")
     }
 
     /** Register, pair with a partner device by its code, and enter the tabs. */

@@ -14,9 +14,7 @@ class RegistrationTest : AppTest() {
         click("Дальше")
         click("Кино") // one preset interest off, one more on
         click("Книги")
-        click("Принимаю приватность")
-        click("Принимаю правила безопасности")
-        click("Создать Friend Zone ID")
+        acceptAndCreate()
         waitFor("Создать код пары")
 
         val saved = stored()
@@ -63,9 +61,7 @@ class RegistrationTest : AppTest() {
         click("Создать профиль")
         fillProfile("taken@example.org")
         click("Дальше")
-        click("Принимаю приватность")
-        click("Принимаю правила безопасности")
-        click("Создать Friend Zone ID")
+        acceptAndCreate()
         waitFor("Эта почта уже занята")
         waitFor("Шаг 2 из 2: предпочтения")
         assertEquals(false, stored().registrationComplete)

@@ -63,9 +63,7 @@ abstract class SignInTest(settings: StubSettings) : AppTest(settings) {
     fun finishRegistration() {
         type("Возраст", "25")
         click("Дальше")
-        click("Принимаю приватность")
-        click("Принимаю правила безопасности")
-        click("Создать Friend Zone ID")
+        acceptAndCreate()
         waitFor("Создать код пары")
     }
 
