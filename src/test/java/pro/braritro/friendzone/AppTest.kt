@@ -78,6 +78,9 @@ abstract class AppTest(settings: StubSettings = StubSettings()) {
 
     internal fun stored() = runBlocking { store.snapshot() }
 
+    /** The profile the server has bound to this device. */
+    fun profileOnServer() = runBlocking { stub.partnerClient().getProfile(deviceId()) }
+
     /** Fills the Profile step with [email] and the rest valid. */
     fun fillProfile(email: String, name: String = "Аня") {
         type("Имя", name)

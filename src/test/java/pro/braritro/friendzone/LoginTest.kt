@@ -16,8 +16,7 @@ class LoginTest : AppTest() {
         waitFor("Создать код пары")
         assertTrue(stored().registrationComplete)
         assertEquals("Боря", stored().displayName)
-        val bound = kotlinx.coroutines.runBlocking { stub.partnerClient().getProfile(deviceId()) }
-        assertEquals("bora@example.org", bound.email)
+        assertEquals("bora@example.org", profileOnServer().email)
     }
 
     @Test

@@ -22,7 +22,7 @@ class RegistrationTest : AppTest() {
         assertEquals("Аня", saved.displayName)
         assertEquals(27, saved.age)
         assertEquals("Казань", saved.city)
-        val onServer = kotlinx.coroutines.runBlocking { stub.partnerClient().getProfile(deviceId()) }
+        val onServer = profileOnServer()
         assertEquals("anya@example.org", onServer.email)
         assertEquals(listOf("Музыка", "Игры", "Ночные прогулки", "Книги"), onServer.interests)
     }

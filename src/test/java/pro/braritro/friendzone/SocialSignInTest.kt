@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,8 +65,6 @@ abstract class SignInTest(settings: StubSettings) : AppTest(settings) {
         acceptAndCreate()
         waitFor("Создать код пары")
     }
-
-    fun profileOnServer() = runBlocking { stub.partnerClient().getProfile(deviceId()) }
 
     companion object {
         val Gosha = Account("gosha@gmail.example", "Гоша")

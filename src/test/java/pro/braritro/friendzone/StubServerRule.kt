@@ -12,12 +12,13 @@ class StubServerRule(private val settings: StubSettings = StubSettings()) : Exte
         private set
     val rootUrl get() = "http://127.0.0.1:$port"
     val httpBaseUrl get() = "$rootUrl/api/friendzone/v1"
+    val wsBaseUrl get() = "ws://127.0.0.1:$port/api/friendzone/v1"
 
     override fun before() {
         server = FriendZoneStubServer(settings.copy(port = 0))
         port = server.start()
         System.setProperty("friendzone.httpBaseUrl", httpBaseUrl)
-        System.setProperty("friendzone.wsBaseUrl", "ws://127.0.0.1:$port/api/friendzone/v1")
+        System.setProperty("friendzone.wsBaseUrl", wsBaseUrl)
         System.setProperty("friendzone.updateFeedUrl", "$rootUrl/apk/latest.json")
     }
 
@@ -27,5 +28,5 @@ class StubServerRule(private val settings: StubSettings = StubSettings()) : Exte
     }
 
     /** A second device's own client, as the partner uses it. */
-    fun partnerClient() = FriendZoneApiClient(httpBaseUrl, "ws://127.0.0.1:$port/api/friendzone/v1")
+    fun partnerClient() = FriendZoneApiClient(httpBaseUrl, wsBaseUrl)
 }
