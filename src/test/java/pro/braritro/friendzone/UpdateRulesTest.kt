@@ -4,7 +4,9 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.net.ServerSocket
 import java.security.MessageDigest
+import kotlin.concurrent.thread
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,12 +34,13 @@ class UpdateRulesTest {
 
     private fun feed(
         versionCode: Int = 12,
+        apkUrl: String = apk.toURI().toString(),
         fileName: String = "update.apk",
         sizeBytes: Long = apk.length(),
         sha256: String = this.sha256,
         required: Boolean = false,
     ): String {
-        val info = AppUpdateInfoDto("1.1", versionCode, apk.toURI().toString(), fileName, sizeBytes, sha256, required)
+        val info = AppUpdateInfoDto("1.1", versionCode, apkUrl, fileName, sizeBytes, sha256, required)
         return File.createTempFile("feed-", ".json").apply { writeText(friendZoneJson.encodeToString(AppUpdateInfoDto.serializer(), info)) }.toURI().toString()
     }
 
@@ -75,6 +78,24 @@ class UpdateRulesTest {
             assertEquals(message, state.errorMessage)
             assertFalse(downloaded.exists())
         }
+    }
+
+    @Test
+    fun aBrokenOffDownloadLeavesNoFileForTheRetry() {
+        // Sends half of the APK as one chunk of a chunked reply, then drops the connection.
+        val server = ServerSocket(0)
+        thread {
+            server.accept().use { socket ->
+                socket.getInputStream().read(ByteArray(4096))
+                val out = socket.getOutputStream()
+                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n${"%x".format(apk.length())}\r\n".toByteArray())
+                out.write(apk.readBytes(), 0, apk.length().toInt() / 2)
+                out.flush()
+            }
+        }
+        val controller = server.use { started(feed(apkUrl = "http://127.0.0.1:${it.localPort}/update.apk")) }
+        assertEquals(AppUpdatePhase.Error, controller.state.value.phase)
+        assertFalse(downloaded.exists())
     }
 
     @Test

@@ -51,7 +51,9 @@ internal class FriendZoneSessionController(
                     connect(session.id)
                 }
                 .onFailure { error ->
-                    store.clearPairing()
+                    // Only a server's refusal drops the stored pairing; an unreachable server or
+                    // its own failure (5xx) keeps it for the next start.
+                    if (error is FriendZoneApiException && !error.code.startsWith("http_5")) store.clearPairing()
                     _state.update {
                         it.copy(
                             phase = PairingPhase.ChooseAction,
@@ -196,6 +198,9 @@ internal class FriendZoneSessionController(
                             }
                         }
                     }
+                    // A stream the server closed normally is reopened after the same pause.
+                    _state.update { it.copy(connectionState = ConnectionState.Reconnecting) }
+                    delay(2_000)
                 } catch (error: CancellationException) {
                     // Cancellation has to be rethrown. Otherwise the catch-all below would swallow
                     // it and the loop would keep reconnecting after the job was cancelled.
@@ -217,9 +222,10 @@ internal class FriendZoneSessionController(
             val profiles = session.participants.mapNotNull { participant ->
                 runCatching { participant.deviceId to api.getProfile(participant.deviceId) }.getOrNull()
             }.toMap()
-            // Replaces the message list wholesale. If the fetch fails, the list becomes empty, and
-            // the fetched list is not capped at 100.
-            _state.update { it.copy(profilesByDeviceId = profiles, lobbyMessages = messages) }
+            // The fetched list comes first; messages already listed, from the event stream while
+            // the fetch was in flight or from before a failed fetch, are kept after it. The newest
+            // 100 stay, the same cap the event stream applies.
+            _state.update { it.copy(profilesByDeviceId = profiles, lobbyMessages = (messages + it.lobbyMessages).distinctBy { message -> message.id }.takeLast(100)) }
         }
     }
 

@@ -1,6 +1,7 @@
 package pro.braritro.friendzone.ui
 
 import androidx.compose.runtime.State
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import pro.braritro.friendzone.registration.GoogleAuthClient
 import pro.braritro.friendzone.registration.RegistrationController
@@ -19,6 +20,8 @@ internal class GoogleSignInAction(
         }.onSuccess {
             controller.handleGoogleCredential(it)
         }.onFailure {
+            // Cancellation, e.g. leaving the screen, is no sign-in failure and propagates.
+            if (it is CancellationException) throw it
             // A failure with a null message still reaches the controller, with a fixed fallback
             // text.
             controller.failGoogleAuth(it.message ?: "Не удалось войти через Google")

@@ -101,13 +101,18 @@ internal class AppUpdateController(
     private suspend fun downloadAndVerify(info: AppUpdateInfoDto): File = withContext(Dispatchers.IO) {
         val target = updateFile(info)
         target.parentFile?.mkdirs()
-        URL(info.apkUrl).openStream().use { input ->
-            target.outputStream().use { output ->
-                input.copyTo(output)
+        try {
+            URL(info.apkUrl).openStream().use { input ->
+                target.outputStream().use { output ->
+                    input.copyTo(output)
+                }
             }
+        } catch (e: Exception) {
+            target.delete()
+            throw e
         }
-        // A size mismatch fails before hashing. Either failure deletes the file, so a later retry
-        // downloads it again.
+        // A size mismatch fails before hashing. A broken download and either failure delete the
+        // file, so a later retry downloads it again.
         if (target.length() != info.sizeBytes) {
             target.delete()
             error("Размер APK не совпал с сервером")
