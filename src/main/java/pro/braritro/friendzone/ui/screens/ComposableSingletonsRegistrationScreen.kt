@@ -28,12 +28,12 @@ import pro.braritro.friendzone.ui.theme.SkyBlue
  * Each val is built once with this object and shared by every caller. None captures outside state,
  * so any content that must vary cannot live here.
  */
-object `ComposableSingletons$RegistrationScreenKt` {
+object ComposableSingletonsRegistrationScreen {
     /**
      * The LazyItemScope receiver means these three are only usable as item content inside a lazy
      * list.
      */
-    internal val `lambda$-1492070499`: @Composable LazyItemScope.() -> Unit = {
+    internal val emailLoginPanel: @Composable LazyItemScope.() -> Unit = {
         HelperPanel(
             color = GoodGreen,
             title = "Вход по почте",
@@ -41,11 +41,11 @@ object `ComposableSingletons$RegistrationScreenKt` {
         )
     }
 
-    internal val `lambda$443850223`: @Composable LazyItemScope.() -> Unit = {
+    internal val avatarCardItem: @Composable LazyItemScope.() -> Unit = {
         AvatarCard()
     }
 
-    internal val `lambda$1202087081`: @Composable LazyItemScope.() -> Unit = {
+    internal val nextStepsPanel: @Composable LazyItemScope.() -> Unit = {
         HelperPanel(
             color = Cyan,
             title = "Что дальше",
@@ -53,7 +53,7 @@ object `ComposableSingletons$RegistrationScreenKt` {
         )
     }
 
-    internal val `lambda$-52792641`: @Composable () -> Unit = {
+    internal val loginHeader: @Composable () -> Unit = {
         Column(
             modifier = Modifier.padding(18.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -73,7 +73,7 @@ object `ComposableSingletons$RegistrationScreenKt` {
         }
     }
 
-    internal val `lambda$-14077238`: @Composable () -> Unit = {
+    internal val profileCheckRow: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(18.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -86,7 +86,7 @@ object `ComposableSingletons$RegistrationScreenKt` {
         }
     }
 
-    internal val `lambda$744585209`: @Composable () -> Unit = {
+    internal val avatarCardContent: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(14.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
@@ -120,14 +120,14 @@ object `ComposableSingletons$RegistrationScreenKt` {
         }
     }
 
-    internal val `lambda$-1954506132`: @Composable () -> Unit = {
+    internal val aboutPlaceholder: @Composable () -> Unit = {
         Text(text = "Пара слов о себе...", color = MutedText)
     }
 
     /**
      * The RowScope receiver ties this label to a Row-based slot.
      */
-    internal val `lambda$1004458900`: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Назад",
             fontSize = 16.sp,

@@ -82,7 +82,7 @@ private val InterestOptions = listOf(
 private val LookingForOptions = listOf("Пару", "Друзей", "Общение")
 
 // Every composable lambda in this file captures a value: the lambdas that capture nothing live in
-// ComposableSingletonsRegistrationScreen.kt, under the class name the compiler would give them.
+// ComposableSingletonsRegistrationScreen.
 @Composable
 fun RegistrationScreen(
     state: RegistrationUiState,
@@ -109,7 +109,7 @@ fun RegistrationScreen(
             modifier = Modifier.padding(18.dp),
             shape = RoundedCornerShape(8.dp),
             color = KotikSurface,
-            content = `ComposableSingletons$RegistrationScreenKt`.`lambda$-14077238`,
+            content = ComposableSingletonsRegistrationScreen.profileCheckRow,
         )
         return
     }
@@ -124,7 +124,7 @@ fun RegistrationScreen(
         item { ModeHeader(state) }
         when {
             login -> {
-                item(content = `ComposableSingletons$RegistrationScreenKt`.`lambda$-1492070499`)
+                item(content = ComposableSingletonsRegistrationScreen.emailLoginPanel)
                 item {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         FormField(state.email, "Почта", onEmailChange, KeyboardType.Email)
@@ -135,7 +135,7 @@ fun RegistrationScreen(
                 item { SocialButtons(onSocialAuthClick) }
             }
             !preferencesStep -> {
-                item(content = `ComposableSingletons$RegistrationScreenKt`.`lambda$443850223`)
+                item(content = ComposableSingletonsRegistrationScreen.avatarCardItem)
                 item {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         FormField(state.displayName, "Имя", onNameChange)
@@ -172,13 +172,13 @@ fun RegistrationScreen(
                     OutlinedTextField(
                         value = state.about,
                         onValueChange = onAboutChange,
-                        placeholder = `ComposableSingletons$RegistrationScreenKt`.`lambda$-1954506132`,
+                        placeholder = ComposableSingletonsRegistrationScreen.aboutPlaceholder,
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }
                 item { Consent(state.privacyAccepted, "Принимаю приватность", onPrivacyAcceptedChange) }
                 item { Consent(state.safetyAccepted, "Принимаю правила безопасности", onSafetyAcceptedChange) }
-                item(content = `ComposableSingletons$RegistrationScreenKt`.`lambda$1202087081`)
+                item(content = ComposableSingletonsRegistrationScreen.nextStepsPanel)
             }
         }
         if (linkedSignIn != null) {
@@ -195,7 +195,7 @@ fun RegistrationScreen(
             }
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 if (preferencesStep) {
-                    OutlinedButton(onClick = onBack, content = `ComposableSingletons$RegistrationScreenKt`.`lambda$1004458900`)
+                    OutlinedButton(onClick = onBack, content = ComposableSingletonsRegistrationScreen.backLabel)
                 }
                 Button(onClick = onSubmit, enabled = !state.isBusy, modifier = Modifier.fillMaxWidth()) {
                     Text(submitLabel)
@@ -214,7 +214,7 @@ private fun ModeHeader(state: RegistrationUiState) {
         Surface(
             shape = RoundedCornerShape(8.dp),
             color = KotikSurface,
-            content = `ComposableSingletons$RegistrationScreenKt`.`lambda$-52792641`,
+            content = ComposableSingletonsRegistrationScreen.loginHeader,
         )
     } else {
         HeroTitle(
@@ -296,6 +296,6 @@ internal fun AvatarCard() {
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
         color = KotikSurface,
-        content = `ComposableSingletons$RegistrationScreenKt`.`lambda$744585209`,
+        content = ComposableSingletonsRegistrationScreen.avatarCardContent,
     )
 }
