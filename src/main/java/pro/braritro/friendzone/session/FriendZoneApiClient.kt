@@ -231,7 +231,7 @@ class FriendZoneApiClient(
         return response.body()
     }
 
-    public suspend fun loginGitHubProfile(request: GitHubLoginRequest): UserProfileDto = client.post("$httpBaseUrl/profiles/github-login") {
+    suspend fun loginGitHubProfile(request: GitHubLoginRequest): UserProfileDto = client.post("$httpBaseUrl/profiles/github-login") {
         contentType(ContentType.Application.Json)
         setBody(request)
     }.decodeOrThrow()
@@ -240,7 +240,7 @@ class FriendZoneApiClient(
      * Each collector opens its own socket, which closes when collection is cancelled or the server
      * ends the connection.
      */
-    public fun sessionEvents(sessionId: String): Flow<SessionEventDto> = flow {
+    fun sessionEvents(sessionId: String): Flow<SessionEventDto> = flow {
         client.webSocket("$wsBaseUrl/sessions/$sessionId/ws") {
             // Each text frame carries one serialized session event; non-text frames are skipped and
             // text that fails to decode ends the flow and the socket.
@@ -248,7 +248,7 @@ class FriendZoneApiClient(
         }
     }
 
-    private suspend inline fun <reified T> io.ktor.client.statement.HttpResponse.decodeOrThrow(): T = if (status.isSuccess()) {
+    private suspend inline fun <reified T> HttpResponse.decodeOrThrow(): T = if (status.isSuccess()) {
         body()
     } else {
         // A body that is not an ErrorResponseDto gives null instead of a second exception, so the

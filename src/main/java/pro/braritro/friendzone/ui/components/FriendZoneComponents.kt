@@ -84,7 +84,7 @@ fun FeatureCard(title: String, subtitle: String, detail: String, accent: Accent,
     ) {
         Column(Modifier.padding(16.dp)) {
             // Centering keeps the badge level with the 18.sp title when their heights differ.
-            Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Order matters: clip must come before background so the fill is cut to the
                 // circle. Padding comes after background, so the fill also covers the space around
                 // "K". With unequal padding the badge becomes a pill rather than a true circle.
