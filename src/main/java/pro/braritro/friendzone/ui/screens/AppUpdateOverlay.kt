@@ -96,7 +96,7 @@ fun AppUpdateOverlay(
                     if (update?.required != true) {
                         // A null update counts as not required, so "Позже" still shows.
                         TextButton(onClick = onDismiss) {
-                            Text("Позже", color = Color(0xFFB9C6C2))
+                            Text("Позже", color = MutedText)
                         }
                     }
                 }
