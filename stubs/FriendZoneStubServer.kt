@@ -5,6 +5,7 @@ package pro.braritro.friendzone.stub
 
 import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.json.json
+import io.ktor.server.application.Application
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
@@ -31,6 +32,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import pro.braritro.friendzone.shared.AppUpdateInfoDto
 import pro.braritro.friendzone.shared.CreateSessionRequest
 import pro.braritro.friendzone.shared.ErrorResponseDto
@@ -117,14 +119,14 @@ class FriendZoneStubServer(private val settings: StubSettings = StubSettings()) 
         val engine = embeddedServer(CIO, port = settings.port, host = "127.0.0.1") { module() }
         server = engine
         engine.start(wait = wait)
-        return kotlinx.coroutines.runBlocking { engine.engine.resolvedConnectors().first().port }
+        return runBlocking { engine.engine.resolvedConnectors().first().port }
     }
 
     fun stop() {
         server?.stop(0, 0)
     }
 
-    private fun io.ktor.server.application.Application.module() {
+    private fun Application.module() {
         install(ContentNegotiation) { json(friendZoneJson) }
         install(WebSockets)
         routing {

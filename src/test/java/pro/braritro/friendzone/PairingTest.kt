@@ -1,5 +1,6 @@
 package pro.braritro.friendzone
 
+import androidx.compose.ui.test.hasText
 import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.server.application.install
@@ -35,7 +36,7 @@ class PairingTest : AppTest() {
     private val partner by lazy { stub.partnerClient() }
 
     private fun countOf(text: String) =
-        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().size
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
 
     @Test
     fun createPairChatAndEnterTheApp() {
